@@ -1,0 +1,5 @@
+package com.renvalor.commoninterfaces.datetime
+
+interface IHRDateTime {
+    fun toMillisSinceEpoch(): Long
+}
