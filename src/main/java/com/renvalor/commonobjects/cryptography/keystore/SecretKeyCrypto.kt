@@ -15,10 +15,9 @@ class SecretKeyCrypto(val secretKey: SecretKey?) {
             KeyProperties.ENCRYPTION_PADDING_NONE
 
     /**
-     * Used as the GCM tag length in bits when decrypting. It must match the tag produced at
-     * encryption.
+     * GCM tag length in bits, used when decrypting. It must match the tag produced at encryption.
      */
-    var keyLength = 128
+    var tagLength = 128
 
     companion object {
         private const val TAG = "SecretKeyCrypto"
@@ -28,7 +27,7 @@ class SecretKeyCrypto(val secretKey: SecretKey?) {
             secretKeyCrypto.algorithm = KeyProperties.KEY_ALGORITHM_AES + "/" +
                     KeyProperties.BLOCK_MODE_GCM + "/" +
                     KeyProperties.ENCRYPTION_PADDING_NONE
-            secretKeyCrypto.keyLength = 128
+            secretKeyCrypto.tagLength = 128
             return secretKeyCrypto
         }
     }
@@ -105,7 +104,7 @@ class SecretKeyCrypto(val secretKey: SecretKey?) {
                 System.arraycopy(combined, 0, iv, 0, iv.size)
                 System.arraycopy(combined, iv.size, cipherText, 0, cipherText.size)
 
-                val spec = GCMParameterSpec(keyLength, iv)
+                val spec = GCMParameterSpec(tagLength, iv)
                 val cipher = keyStoreWorkaroundInit {
                     val initCipher = Cipher.getInstance(algorithm)
                     initCipher.init(Cipher.DECRYPT_MODE, secretKey, spec)
@@ -114,8 +113,8 @@ class SecretKeyCrypto(val secretKey: SecretKey?) {
                 cipher?.let {
                     // A wrong key or altered data fails tag verification and throws, which is
                     // caught and returns null.
-                    cipher.doFinal(cipherText)?.let { it2 ->
-                        return String(it2, Charsets.UTF_8)
+                    cipher.doFinal(cipherText)?.let { clearBytes ->
+                        return String(clearBytes, Charsets.UTF_8)
                     }
                 }
             }
@@ -132,13 +131,13 @@ class SecretKeyCrypto(val secretKey: SecretKey?) {
     private fun keyStoreWorkaroundInit(
         initCipher: () -> Cipher,
     ): Cipher? {
-        var c: Cipher? = null
+        var cipher: Cipher? = null
         var triesCount = 0
         // At most 4 attempts with 50 ms sleeps, so this blocks the caller up to about 200 ms. Only
         // ProviderException is retried, and null after all attempts makes callers return null.
         while (triesCount <= 3) {
             try {
-                c = initCipher()
+                cipher = initCipher()
                 break
             } catch (e: ProviderException) {
                 Logger.LogError(
@@ -146,13 +145,13 @@ class SecretKeyCrypto(val secretKey: SecretKey?) {
                     "Applying KeyStoreConnectException bug workaround. Counter: $triesCount, Exception: ${e.message}"
                 )
 
-                c = null
+                cipher = null
                 Thread.sleep(50)
                 triesCount++
             }
         }
 
-        return c
+        return cipher
     }
 
 }
