@@ -19,12 +19,9 @@ class KeyStoreCryptoManager(private val keyAlias: String) {
      * [fallback]: default clear [token] to return.
      */
     fun encrypt(token: String?, fallback: String): String {
-        var securityToken = fallback
-        val secretKey = getSecurityKey()
         // Falls back when the keystore or key is unavailable, when the token is null or empty, or
         // when encryption fails.
-        secretKey?.encryptWithFallback(token, fallback)?.let { securityToken = it }
-        return securityToken
+        return getSecurityKey()?.encryptWithFallback(token, fallback) ?: fallback
     }
 
     /**
@@ -32,8 +29,7 @@ class KeyStoreCryptoManager(private val keyAlias: String) {
      * [token]: string to be encrypted.
      */
     fun encrypt(token: String?): String? {
-        val secretKey = getSecurityKey()
-        return secretKey?.encrypt(token)
+        return getSecurityKey()?.encrypt(token)
     }
 
     /**
@@ -42,14 +38,9 @@ class KeyStoreCryptoManager(private val keyAlias: String) {
      * [fallback]: default encrypted [token] to return.
      */
     fun decrypt(token: String?, fallback: String): String {
-        var clearToken = fallback
-        val secretKey = getSecurityKey()
         // A key created after the data was encrypted fails the GCM check, so the fallback is
         // returned instead of wrong text.
-        secretKey?.decryptWithFallback(token, fallback)?.let {
-            clearToken = it
-        }
-        return clearToken
+        return getSecurityKey()?.decryptWithFallback(token, fallback) ?: fallback
     }
 
     /**
@@ -57,24 +48,21 @@ class KeyStoreCryptoManager(private val keyAlias: String) {
      * [token]: string to be decrypted.
      */
     fun decrypt(token: String?): String? {
-        val secretKey = getSecurityKey()
-        return secretKey?.decrypt(token)
+        return getSecurityKey()?.decrypt(token)
     }
 
     /**
      * @return secret key to be used in encrypt/decrypt operations.
      */
     private fun getSecurityKey(): SecretKeyCrypto? {
-        var securityKey: SecretKeyCrypto? = null
-        getKeyStore()?.let {
+        return getKeyStore()?.let {
             // The key is created on first use, so decrypting before anything was encrypted makes a
             // fresh key that cannot open older data.
-            securityKey = SecretKeyGenerator.generateSecretKey(
+            SecretKeyGenerator.generateSecretKey(
                 it,
                 keyAlias
             )
         }
-        return securityKey
     }
 
     /**
