@@ -11,9 +11,9 @@ import com.renvalor.zobjects.app.SSOManager
  */
 object UserSessionHelper {
     /**
-     * Always 900000 ms, that is 15 minutes.
+     * 900000 ms, that is 15 minutes.
      */
-    private val maxSessionDuration: Int = maxOf(600000, 900000)
+    private val maxSessionDuration: Int = 900000
 
     /**
      * -1 means no leave is recorded, so the session never reports expired.
