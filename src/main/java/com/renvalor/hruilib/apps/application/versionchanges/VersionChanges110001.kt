@@ -16,7 +16,7 @@ object VersionChanges110001 : VersionChangesManager.VersionChangesCallback {
             if (lastVersion < SwVersion(11, 0, 0)) {
                 ZPrefsContext.get().setRememberCredentials(true)
             }
-        } ?: also {
+        } ?: run {
             ZPrefsContext.get().setRememberCredentials(true)
         }
     }
